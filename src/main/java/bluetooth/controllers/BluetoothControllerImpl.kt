@@ -1,0 +1,38 @@
+package bluetooth.controllers
+
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+
+import api.BluetoothController
+import api.NativeLogsController
+
+/**
+ * Answers adapter state queries, logging each call before it runs.
+ */
+class BluetoothControllerImpl(
+    private var context: Context,
+    private var bluetoothAdapter: BluetoothAdapter,
+    private var nativeLogsController: NativeLogsController,
+) : BluetoothController {
+    private val logPrefix = "controllers.BluetoothControllerImpl."
+    override fun isBluetoothInitialized(): Boolean {
+        nativeLogsController.log("${logPrefix}isBluetoothInitialized")
+
+        val bluetoothAdapter = bluetoothAdapter
+        // Counts as initialized only when the adapter reports a non-empty address.
+        return bluetoothAdapter != null && bluetoothAdapter.address.isNotEmpty()
+    }
+
+    override fun isBluetoothEnabled(): Boolean {
+        nativeLogsController.log("${logPrefix}isBluetoothInitialized")
+
+        return bluetoothAdapter.isEnabled
+    }
+
+    /**
+     * Only logs; no client state is created here.
+     */
+    override fun initializeClient() {
+        nativeLogsController.log("${logPrefix}initializeClient")
+    }
+}
