@@ -1,15 +1,18 @@
 package channel
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import unnamed.IsEnabledMessage
 import unnamed.MessageHostApi
 import unnamed.ToggleMessage
 
 /** MessagePlugin */
-class MessagePlugin: aa.a_2, MessageHostApi, ba.a_2 {
+class MessagePlugin: FlutterPlugin, MessageHostApi, ActivityAware {
     private var controller: ChannelController? = null
 
     override fun isEnabled(): IsEnabledMessage {
-        // The !! throws if called before t() creates the controller or after f() clears it.
+        // The !! throws if called before onAttachedToEngine creates the controller or after onDetachedFromEngine clears it.
         return controller!!.isEnabled()
     }
 
@@ -17,32 +20,32 @@ class MessagePlugin: aa.a_2, MessageHostApi, ba.a_2 {
         controller!!.toggle(msg)
     }
 
-    override fun s(binding: ba.c_2) {
-        controller?.setActivity(binding.g())
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
+        controller?.setActivity(binding.activity)
     }
 
-    override fun w() {
+    override fun onDetachedFromActivity() {
         controller?.setActivity(null)
     }
 
-    override fun t(flutterPluginBinding: aa.a_2.b_2) {
-        MessageHostApi.setUp(flutterPluginBinding.b(), this)
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+        MessageHostApi.setUp(flutterPluginBinding.binaryMessenger, this)
         controller = ChannelController()
     }
 
-    override fun f(binding: aa.a_2.b_2) {
-        MessageHostApi.setUp(binding.b(), null)
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        MessageHostApi.setUp(binding.binaryMessenger, null)
         controller = null
     }
 
     /**
      * Reattaching goes through the same path as the first attachment.
      */
-    override fun b(binding: ba.c_2) {
-        s(binding)
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        onAttachedToActivity(binding)
     }
 
-    override fun p() {
-        w()
+    override fun onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity()
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.StandardMessageCodec
 
 import java.io.ByteArrayOutputStream
@@ -36,6 +38,27 @@ private object BleMessageCodec : StandardMessageCodec() {
         writeValue(stream, value.toList())
       }
       else -> super.writeValue(stream, value)
+    }
+  }
+}
+
+/** The host API of MessagePlugin: one message channel per method, each through BleMessageCodec. */
+interface MessageHostApi {
+  fun isEnabled(): IsEnabledMessage
+  fun toggle(msg: ToggleMessage)
+
+  companion object {
+    /** Sets a handler on each channel for [api], or clears them when [api] is null. */
+    fun setUp(binaryMessenger: BinaryMessenger, api: MessageHostApi?) {
+      BasicMessageChannel<Any?>(binaryMessenger, "dev.flutter.pigeon.MessageHostApi.isEnabled", BleMessageCodec)
+        .setMessageHandler(api?.let { BasicMessageChannel.MessageHandler { _, reply -> reply.reply(listOf(it.isEnabled())) } })
+      BasicMessageChannel<Any?>(binaryMessenger, "dev.flutter.pigeon.MessageHostApi.toggle", BleMessageCodec)
+        .setMessageHandler(api?.let {
+          BasicMessageChannel.MessageHandler { message, reply ->
+            it.toggle((message as List<*>)[0] as ToggleMessage)
+            reply.reply(listOf(null))
+          }
+        })
     }
   }
 }

@@ -1,15 +1,12 @@
 package ble.plugin
 
-import a1.BluetoothStatusObservable
+import observers.BluetoothStatusObservable
 import app.ble.proto.CharacteristicRead
 import app.ble.proto.CharacteristicUpdate
 import app.ble.proto.CharacteristicWrite
-import app.ble.proto.ConnectRequest
 import app.ble.proto.DeviceId
-import app.ble.proto.DisconnectRequest
-import app.ble.proto.DiscoverServicesRequest
 import app.ble.proto.ScanSettings
-import app.ble.proto.WriteCharacteristicRequest
+import app.ble.proto.CharacteristicWriteRequest
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodCall
@@ -18,10 +15,10 @@ import app.bluetooth.channel.BluetoothStateHandler
 import app.bluetooth.channel.GattCharacteristicHandler
 import app.bluetooth.channel.GattConnectionHandler
 import app.bluetooth.channel.ScanDevicesHandler
-import y0.BluetoothController
-import y0.NativeLogsController
-import y0.PlatformVersionController
-import models.BleState
+import controllers.BluetoothController
+import controllers.NativeLogsController
+import controllers.PlatformVersionController
+import models.BluetoothStatus
 
 /**
  * Class responsible for handling [MethodCall] from the host, to register the proper channels
@@ -50,7 +47,7 @@ internal class BluetoothMethodHandler(
      * This same instance is given to the status handler and the connection handler during channel
      * setup. connectToDevice reads its state, and this class never reassigns it.
      */
-    private var bleState = BluetoothStatusObservable.INITIAL
+    private var bleState = BluetoothStatusObservable()
 
     /**
      * The keys must match the method names the host sends exactly. Most handlers answer the result
@@ -86,12 +83,12 @@ internal class BluetoothMethodHandler(
 
     private fun getNativeLogStatus(call: MethodCall, result: MethodChannel.Result) {
         nativeLogsController.log("PluginController.getNativeLogStatus")
-        result.success(nativeLogsController.status)
+        result.success(nativeLogsController.getNativeLogStatus())
     }
 
     private fun getPlatformVersion(call: MethodCall, result: MethodChannel.Result) {
         nativeLogsController.log("PluginController.getPlatformVersion")
-        result.success(baseController.platformVersion)
+        result.success(baseController.getPlatformVersion())
     }
 
     private fun getRSSI(call: MethodCall, result: MethodChannel.Result) {
@@ -105,7 +102,7 @@ internal class BluetoothMethodHandler(
 
     private fun initializeBluetoothClient(call: MethodCall, result: MethodChannel.Result) {
         nativeLogsController.log("PluginController.initializeBluetoothClient")
-        bluetoothController.initialize()
+        bluetoothController.initializeClient()
         result.success(null)
     }
 
@@ -153,12 +150,12 @@ internal class BluetoothMethodHandler(
 
     private fun isBluetoothAdapterEnabled(call: MethodCall, result: MethodChannel.Result) {
         nativeLogsController.log("PluginController.isBluetoothAdapterEnabled")
-        result.success(bluetoothController.isAdapterEnabled())
+        result.success(bluetoothController.isBluetoothEnabled())
     }
 
     private fun isBluetoothInitialized(call: MethodCall, result: MethodChannel.Result) {
         nativeLogsController.log("PluginController.isBluetoothInitialized")
-        result.success(bluetoothController.isInitialized())
+        result.success(bluetoothController.isBluetoothInitialized())
     }
 
     private fun readCharacteristic(call: MethodCall, result: MethodChannel.Result) {
@@ -203,7 +200,7 @@ internal class BluetoothMethodHandler(
         withResponse: Boolean,
     ) {
         nativeLogsController.log("PluginController.attemptWriteCharacteristicAndSendResultToChannel")
-        val writeRequest = WriteCharacteristicRequest.parseFrom(call.arguments as ByteArray)
+        val writeRequest = CharacteristicWriteRequest.parseFrom(call.arguments as ByteArray)
         // Both write paths hand the result to gattConnectionHandler, which is then responsible for
         // answering it. This method never replies itself.
         if (withResponse) gattConnectionHandler.writeCharacteristicWithResponse(writeRequest, result)
@@ -215,9 +212,9 @@ internal class BluetoothMethodHandler(
         // Success is sent before the request is even parsed, so the host learns only that the
         // connect was accepted. When the state is not READY, the error code is the state's own
         // name, which lets the host tell the reasons apart.
-        if (bleState.state == BleState.READY) {
+        if (bleState.state == BluetoothStatus.READY) {
             result.success(null)
-            val connectRequest = ConnectRequest.parseFrom(call.arguments as ByteArray)
+            val connectRequest = DeviceId.parseFrom(call.arguments as ByteArray)
             gattConnectionHandler.connectToDevice(connectRequest)
         } else result.error(
             bleState.state.toString(),
@@ -236,7 +233,7 @@ internal class BluetoothMethodHandler(
 
     private fun disableNativeLogs(call: MethodCall, result: MethodChannel.Result) {
         nativeLogsController.log("PluginController.disableNativeLogs")
-        result.success(nativeLogsController.disable())
+        result.success(nativeLogsController.disableNativeLogs())
     }
 
     private fun disconnectFromDevice(call: MethodCall, result: MethodChannel.Result) {
@@ -245,13 +242,13 @@ internal class BluetoothMethodHandler(
         // the call was received. Any parse failure comes after the result has already been
         // answered.
         result.success(null)
-        val disconnectRequest = DisconnectRequest.parseFrom(call.arguments as ByteArray)
+        val disconnectRequest = DeviceId.parseFrom(call.arguments as ByteArray)
         gattConnectionHandler.disconnectFromDevice(disconnectRequest.deviceId)
     }
 
     private fun discoverServices(call: MethodCall, result: MethodChannel.Result) {
         nativeLogsController.log("PluginController.discoverServices")
-        val discoverRequest = DiscoverServicesRequest.parseFrom(call.arguments as ByteArray)
+        val discoverRequest = DeviceId.parseFrom(call.arguments as ByteArray)
         // Service discovery answers synchronously with the serialized proto bytes of the discovery
         // result.
         result.success(gattConnectionHandler.discoverServices(discoverRequest.deviceId).toByteArray())
@@ -259,7 +256,7 @@ internal class BluetoothMethodHandler(
 
     private fun enableNativeLogs(call: MethodCall, result: MethodChannel.Result) {
         nativeLogsController.log("PluginController.enableNativeLogs")
-        result.success(nativeLogsController.enable())
+        result.success(nativeLogsController.enableNativeLogs())
     }
 
     fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {

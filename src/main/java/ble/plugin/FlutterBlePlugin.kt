@@ -14,37 +14,44 @@ import bluetooth.controllers.BluetoothControllerImpl
 import bluetooth.controllers.CharacteristicResponseControllerImpl
 import bluetooth.controllers.NativeLogsControllerImpl
 import bluetooth.controllers.PlatformVersionControllerImpl
-import controllers.BluetoothAdapterProvider
+import controllers.ScanController
 import controllers.CharacteristicResponseController
 import controllers.NativeLogsController
-import gc.g1_2
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.PluginRegistry
+import kotlinx.coroutines.Dispatchers
 import utils.DefaultBuildVersionProvider
 import utils.DefaultTargetSdkProvider
 
 /** FlutterBlePlugin */
-class FlutterBlePlugin : ia.p_2, ia.k_2.c_2, aa.a_2, ba.a_2 {
+class FlutterBlePlugin : PluginRegistry.RequestPermissionsResultListener, MethodChannel.MethodCallHandler, FlutterPlugin, ActivityAware {
     companion object {
         /**
-         * lateinit: d() and onRequestPermissionsResult throw if they run before t() has called
+         * lateinit: onMethodCall and onRequestPermissionsResult throw if they run before onAttachedToEngine has called
          * setupChannels.
          */
-        lateinit var pluginController: BluetoothMethodHandler
+        internal lateinit var pluginController: BluetoothMethodHandler
 
-        private fun setupChannels(messenger: ia.c_2, applicationContext: Context) {
-            val methodChannel = ia.k_2(messenger, "flutter_ble_plugin/methods")
+        private fun setupChannels(messenger: BinaryMessenger, applicationContext: Context) {
+            val methodChannel = MethodChannel(messenger, "flutter_ble_plugin/methods")
             // This is created first because every other component below takes the logs controller.
             val nativeLogsController = createLogsController(messenger)
             val characteristicHandler = GattCharacteristicHandler(nativeLogsController)
             @Suppress("DEPRECATION")
             val adapter = BluetoothAdapter.getDefaultAdapter()!!
-            val adapterProvider = createAdapterProvider(adapter, nativeLogsController)
+            val adapterProvider = createAdapterProvider(adapter, nativeLogsController, applicationContext)
             val characteristicResponseController =
                 createCharacteristicResponseController(characteristicHandler, nativeLogsController)
             val buildVersionProvider = DefaultBuildVersionProvider()
             val targetSdkProvider = DefaultTargetSdkProvider()
             // A fresh instance handles method calls rather than the attached one. That works only
             // because every instance dispatches through the shared companion pluginController.
-            methodChannel.e(FlutterBlePlugin())
+            methodChannel.setMethodCallHandler(FlutterBlePlugin())
             pluginController = BluetoothMethodHandler(
                 nativeLogsController,
                 PlatformVersionControllerImpl(nativeLogsController),
@@ -56,9 +63,9 @@ class FlutterBlePlugin : ia.p_2, ia.k_2.c_2, aa.a_2, ba.a_2 {
                 BluetoothStateHandler(
                     context = applicationContext, bluetoothAdapter = adapter,
                     buildVersionProvider = buildVersionProvider, targetSDKProvider = targetSdkProvider,
-                    nativeLogsController = nativeLogsController, g1_2.c()
+                    nativeLogsController = nativeLogsController, Dispatchers.Main
                 ),
-                ScanDevicesHandler(adapterProvider, nativeLogsController, g1_2.c()),
+                ScanDevicesHandler(adapterProvider, nativeLogsController, Dispatchers.Main),
                 GattConnectionHandler(
                     applicationContext,
                     adapter,
@@ -72,15 +79,15 @@ class FlutterBlePlugin : ia.p_2, ia.k_2.c_2, aa.a_2, ba.a_2 {
             pluginController.setupChannels(messenger)
         }
 
-        private fun createLogsController(messenger: ia.c_2): NativeLogsController {
+        private fun createLogsController(messenger: BinaryMessenger): NativeLogsController {
             val nativeLogsMessengerChannel =
-                ia.k_2(messenger, "flutter_ble_plugin/logs")
+                MethodChannel(messenger, "flutter_ble_plugin/logs")
             val nativeLogForwarder = NativeLogForwarder(nativeLogsMessengerChannel)
             return NativeLogsControllerImpl(nativeLogForwarder)
         }
 
-        private fun createAdapterProvider(adapter: BluetoothAdapter, nativeLogsController: NativeLogsController): BluetoothAdapterProvider {
-            return BluetoothAdapterProviderImpl(adapter, nativeLogsController)
+        private fun createAdapterProvider(adapter: BluetoothAdapter, nativeLogsController: NativeLogsController, context: Context): ScanController {
+            return BluetoothAdapterProviderImpl(adapter, nativeLogsController, context)
         }
 
         private fun createCharacteristicResponseController(
@@ -96,29 +103,29 @@ class FlutterBlePlugin : ia.p_2, ia.k_2.c_2, aa.a_2, ba.a_2 {
      */
     private val requestCode = 24
 
-    override fun d(call: ia.j_2, result: ia.k_2.d_2) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         pluginController.onMethodCall(call, result)
     }
 
-    override fun t(binding: aa.a_2.b_2) {
-        setupChannels(binding.b(), binding.a())
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        setupChannels(binding.binaryMessenger, binding.applicationContext)
     }
 
-    override fun f(binding: aa.a_2.b_2) {}
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {}
 
-    override fun s(binding: ba.c_2) {
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         // Registers this instance as a permission-result listener on both first attach and
         // reattach.
-        binding.c(this)
+        binding.addRequestPermissionsResultListener(this)
     }
 
-    override fun b(binding: ba.c_2) {
-        binding.c(this)
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        binding.addRequestPermissionsResultListener(this)
     }
 
-    override fun p() {}
+    override fun onDetachedFromActivityForConfigChanges() {}
 
-    override fun w() {}
+    override fun onDetachedFromActivity() {}
 
     /**
      * True only when both location permissions are listed and there are exactly two results, both
@@ -141,7 +148,7 @@ class FlutterBlePlugin : ia.p_2, ia.k_2.c_2, aa.a_2, ba.a_2 {
     ): Boolean {
         // Returning false lets other listeners handle results for other request codes.
         if (requestCode == this.requestCode) {
-            pluginController.bleStatusChannelHandler.stateListeners().onLocationPermissionResult(isLocationPermissionGranted(grantResults, permissions))
+            pluginController.getBleStatusChannelHandler().stateListeners().onLocationPermissionResult(isLocationPermissionGranted(grantResults, permissions))
             return true
         }
         return false

@@ -3,8 +3,8 @@ package bluetooth.controllers
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 
-import api.BluetoothController
-import api.NativeLogsController
+import controllers.BluetoothController
+import controllers.NativeLogsController
 
 /**
  * Answers adapter state queries, logging each call before it runs.

@@ -1,7 +1,7 @@
 package bluetooth.controllers
 
-import api.CharacteristicResponseController
-import api.NativeLogsController
+import controllers.CharacteristicResponseController
+import controllers.NativeLogsController
 
 import app.bluetooth.channel.GattCharacteristicHandler
 

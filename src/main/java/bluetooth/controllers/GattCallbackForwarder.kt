@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 
-import api.GattConnectionResponseController
+import controllers.GattConnectionResponseController
 
 /**
  * Relays every GATT callback to the response controller with its arguments unchanged, so all
@@ -18,7 +18,7 @@ class GattCallbackForwarder(private val gattConnectionController : GattConnectio
         characteristic: BluetoothGattCharacteristic
     ) {
         super.onCharacteristicChanged(gatt, characteristic)
-        gattConnectionController.handleCharacteristicChanged(gatt, characteristic)
+        gattConnectionController.onCharacteristicChanged(gatt, characteristic)
     }
 
     override fun onCharacteristicRead(
@@ -27,7 +27,7 @@ class GattCallbackForwarder(private val gattConnectionController : GattConnectio
         status: Int
     ) {
         super.onCharacteristicRead(gatt, characteristic, status)
-        gattConnectionController.handleCharacteristicRead(gatt, characteristic, status)
+        gattConnectionController.onCharacteristicRead(gatt, characteristic, status)
     }
 
     override fun onCharacteristicWrite(
@@ -36,7 +36,7 @@ class GattCallbackForwarder(private val gattConnectionController : GattConnectio
         status: Int
     ) {
         super.onCharacteristicWrite(gatt, characteristic, status)
-        gattConnectionController.handleCharacteristicWrite(gatt, characteristic, status)
+        gattConnectionController.onCharacteristicWritten(gatt, characteristic, status)
     }
 
     /**
@@ -49,7 +49,7 @@ class GattCallbackForwarder(private val gattConnectionController : GattConnectio
         newState: Int
     ) {
         super.onConnectionStateChange(gatt, status, newState)
-        gattConnectionController.handleConnectionStateChange(gatt, status, newState)
+        gattConnectionController.onConnectionStateChanged(gatt, status, newState)
     }
 
     override fun onDescriptorWrite(
@@ -58,7 +58,7 @@ class GattCallbackForwarder(private val gattConnectionController : GattConnectio
         status: Int
     ) {
         super.onDescriptorWrite(gatt, descriptor, status)
-        gattConnectionController.handleDescriptorWrite(gatt, descriptor, status)
+        gattConnectionController.onDescriptorWritten(gatt, descriptor, status)
     }
 
     /**
@@ -70,7 +70,7 @@ class GattCallbackForwarder(private val gattConnectionController : GattConnectio
         status: Int
     ) {
         super.onReadRemoteRssi(gatt, rssi, status)
-        gattConnectionController.handleReadRemoteRssi(gatt, rssi, status)
+        gattConnectionController.onRssiRead(gatt, rssi, status)
     }
 
     /**
@@ -81,6 +81,6 @@ class GattCallbackForwarder(private val gattConnectionController : GattConnectio
         status: Int
     ) {
         super.onServicesDiscovered(gatt, status)
-        gattConnectionController.handleServicesDiscovered(gatt, status)
+        gattConnectionController.onServicesDiscovered(gatt, status)
     }
 }

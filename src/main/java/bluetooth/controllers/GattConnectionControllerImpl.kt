@@ -7,16 +7,16 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.content.Context
 
-import api.GattConnectionController
-import api.GattConnectionResponseController
-import api.NativeLogsController
+import controllers.GattConnectionController
+import controllers.GattConnectionResponseController
+import controllers.NativeLogsController
 
 import io.flutter.plugin.common.MethodChannel
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 
-import proto.ConnectMessage
+import app.ble.proto.DeviceId
 
 import java.util.Timer
 import java.util.TimerTask
@@ -70,7 +70,7 @@ class GattConnectionControllerImpl(
 
         // The result handler is registered before the write starts, so the write callback can find
         // it.
-        gattConnectionResponseController.handleWriteResult(
+        gattConnectionResponseController.registerPendingWrite(
             characteristicUUID,
             command,
             result
@@ -165,7 +165,7 @@ class GattConnectionControllerImpl(
         // Unlike the with-response path, this leaves the pending flags untouched.
         val valueSet = characteristic.setValue(value)
 
-        gattConnectionResponseController.handleWriteResult(
+        gattConnectionResponseController.registerPendingWrite(
             characteristicUUID,
             command,
             result
@@ -218,12 +218,12 @@ class GattConnectionControllerImpl(
         return supportedServices
     }
 
-    override fun connectToDevice(connectMessage: ConnectMessage): BluetoothGatt {
+    override fun connectToDevice(connectMessage: DeviceId): BluetoothGatt {
         nativeLogsController.log("controllers.GattConnectionControllerImpl.connectToDevice")
 
         val bleGattCallback = GattCallbackForwarder(gattConnectionResponseController)
         val device: BluetoothDevice =
-            bluetoothAdapter.getRemoteDevice(connectMessage.deviceAddress)
+            bluetoothAdapter.getRemoteDevice(connectMessage.deviceId)
         // Cleared so the new connection starts with no disconnect request pending.
         disconnectRequested = false
         // autoConnect false attempts a direct connection, and TRANSPORT_LE forces a low-energy

@@ -16,12 +16,12 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothProfile
 import android.os.Build
-import api.BleApi
+import io.flutter.plugin.common.MethodChannel
 import com.google.protobuf.ByteString
 import app.bluetooth.channel.GattConnectionHandler
-import interfaces.CharacteristicResponseController
-import interfaces.GattConnectionResponseController
-import interfaces.NativeLogsController
+import controllers.CharacteristicResponseController
+import controllers.GattConnectionResponseController
+import controllers.NativeLogsController
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
@@ -32,9 +32,9 @@ import models.DiscoveryState
 import models.SubscriptionState
 import app.ble.proto.Characteristic
 import app.ble.proto.Uuid
-import providers.BuildVersionProvider
-import utils.ConnectionStateEncoder
-import utils.UuidMapper
+import utils.BuildVersionProvider
+import converters.ResponseBuilder
+import converters.UuidConverter
 
 class GattConnectionResponseControllerImpl(
   private val gattConnectionHandler: GattConnectionHandler,
@@ -42,8 +42,8 @@ class GattConnectionResponseControllerImpl(
   private val buildVersionProvider: BuildVersionProvider,
   private val nativeLogsController: NativeLogsController
 ) : GattConnectionResponseController {
-  private val requestEncoder = ConnectionStateEncoder()
-  private val uuidMapper = UuidMapper()
+  private val requestEncoder = ResponseBuilder()
+  private val uuidMapper = UuidConverter()
   /**
    * Holds one entry per characteristic UUID, because the action part of the key is always the same
    * string. Registering again for a UUID replaces the earlier command, and an entry is removed
@@ -98,7 +98,7 @@ class GattConnectionResponseControllerImpl(
       // The RSSI is sent as one byte holding its negation, so -67 dBm becomes 67. A failed RSSI
       // read sends nothing.
       val (char, value) = getRssiData(deviceId, byteArrayOf(rssi.times(-1).toByte()))
-      gattCharacteristicController.sendNamedResponse(char, value, "RSSI")
+      gattCharacteristicController.onReadCharacteristicValue(char, value, "RSSI")
     }
   }
 
@@ -177,7 +177,7 @@ class GattConnectionResponseControllerImpl(
         BluetoothProfile.STATE_CONNECTED -> {
           when (val bondState = device.bondState) {
             BluetoothDevice.BOND_NONE, BluetoothDevice.BOND_BONDED -> {
-              val deviceSdk = buildVersionProvider.getVersion()
+              val deviceSdk = buildVersionProvider.getSdkVersion()
               val delay = getServiceDiscoveryDelay(bondState, deviceSdk)
               scheduleServiceDiscovery(gatt, deviceId, delay)
               return
@@ -250,7 +250,7 @@ class GattConnectionResponseControllerImpl(
   override fun registerPendingWrite(
     characteristicUUID: UUID,
     command: String,
-    callback: BleApi.CommandResult
+    callback: MethodChannel.Result
   ) {
     nativeLogsController.log("controllers.GattConnectionResponseControllerImpl.addToWriteCharacteristicMap")
     val key = CharacteristicAction(characteristicUUID, "onCharacteristicWrite")
@@ -328,8 +328,8 @@ class GattConnectionResponseControllerImpl(
     if (pendingCommand != null) {
       // a pending command is answered only once both its write and its notification arrived
       if (characteristicChanged && characteristicWritten) {
-        gattCharacteristicController.respondToCommand(char, value, pendingCommand)
-        gattCharacteristicController.sendResponse(char, value, pendingCommand.command)
+        gattCharacteristicController.onWriteCharacteristicResponse(char, value, pendingCommand)
+        gattCharacteristicController.onReadCharacteristicResponse(char, value, pendingCommand.command)
         pendingWrites.remove(key)
         // Confirming the connection is what moves auth to AUTHENTICATED, and the snapshot is
         // resent so the sink sees it.
@@ -340,7 +340,7 @@ class GattConnectionResponseControllerImpl(
       }
     } else {
       // With nothing pending, the value is forwarded as an unsolicited notification.
-      gattCharacteristicController.sendResponse(char, value, "onCharacteristicChanged")
+      gattCharacteristicController.onReadCharacteristicResponse(char, value, "onCharacteristicChanged")
       pendingWrites.remove(key)
     }
   }
@@ -365,7 +365,7 @@ class GattConnectionResponseControllerImpl(
   private fun sendConnectionStateToSink(deviceId: String) {
     nativeLogsController.log("controllers.GattConnectionResponseControllerImpl.sendConnectionStateToSink")
     gattConnectionHandler.sendDataToConnectedDevice(
-      requestEncoder.encodeState(
+      requestEncoder.buildConnectionInfo(
         deviceId,
         connectionStatus,
         authState,
@@ -380,7 +380,7 @@ class GattConnectionResponseControllerImpl(
 
     // Read errors carry only the device id, with no service or characteristic UUID set.
     val char = Characteristic.newBuilder().setDeviceId(deviceId).build()
-    gattCharacteristicController.sendReadError(char, getGattError(status), "GENERIC_COMMAND")
+    gattCharacteristicController.onReadCharacteristicFailure(char, getGattError(status), "GENERIC_COMMAND")
   }
 
   private fun sendReadCharacteristicSuccess(
@@ -390,7 +390,7 @@ class GattConnectionResponseControllerImpl(
     nativeLogsController.log("controllers.GattConnectionResponseControllerImpl.sendReadCharacteristicSuccess")
 
     val (char, value) = getCharacteristicAndValue(characteristic, deviceId)
-    gattCharacteristicController.sendResponse(char, value, "GENERIC_COMMAND")
+    gattCharacteristicController.onReadCharacteristicResponse(char, value, "GENERIC_COMMAND")
   }
 
   private fun sendWriteCharacteristicError(
@@ -402,10 +402,10 @@ class GattConnectionResponseControllerImpl(
     nativeLogsController.log("controllers.GattConnectionResponseControllerImpl.sendWriteCharacteristicError")
     val char = Characteristic.newBuilder()
       .setDeviceId(deviceId)
-      .setCharacteristic(
+      .setCharacteristicUuid(
         Uuid.newBuilder().setData(ByteString.copyFrom(uuidMapper.toBytes(characteristic.uuid))).build()
       )
-      .setService(
+      .setServiceUuid(
         Uuid.newBuilder().setData(ByteString.copyFrom(uuidMapper.toBytes(characteristic.service.uuid))).build()
       )
       .build()
@@ -419,7 +419,7 @@ class GattConnectionResponseControllerImpl(
       if (pendingCommand.command == "CONFIRM_CONNECTION") {
         authState = AuthState.UNAUTHORIZED
       }
-      gattCharacteristicController.sendWriteError(char, getGattError(status), pendingCommand)
+      gattCharacteristicController.onWriteCharacteristicFailure(char, getGattError(status), pendingCommand)
     } catch (e: Exception) {
       println(e)
     }
@@ -450,8 +450,8 @@ class GattConnectionResponseControllerImpl(
 
     val char = Characteristic.newBuilder()
       .setDeviceId(deviceId)
-      .setService(service)
-      .setCharacteristic(gattCharacteristic)
+      .setServiceUuid(service)
+      .setCharacteristicUuid(gattCharacteristic)
       .build()
 
     return Pair(char, value)
@@ -462,13 +462,13 @@ class GattConnectionResponseControllerImpl(
     // Each text starts with the matched constant's name. Any other status falls to the last branch
     // with the number appended, so status 8 ends with "(code 8)".
     return when (status) {
-      BluetoothGatt.GATT_CONNECTION_CONGESTED -> "GATT_CONNECTION_CONGESTED A GATT operation failed, errors other than the above"
-      BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION -> "GATT_INSUFFICIENT_AUTHENTICATION The given request is not supported"
-      BluetoothGatt.GATT_INSUFFICIENT_ENCRYPTION -> "GATT_INSUFFICIENT_ENCRYPTION A read or write operation was requested with an invalid offset"
-      BluetoothGatt.GATT_INVALID_ATTRIBUTE_LENGTH -> "GATT_INVALID_ATTRIBUTE_LENGTH A remote device connection is congested"
-      BluetoothGatt.GATT_INVALID_OFFSET -> "GATT_INVALID_OFFSET A write operation exceeds the maximum length of the attribute"
+      BluetoothGatt.GATT_CONNECTION_CONGESTED -> "GATT_CONNECTION_CONGESTED A remote device connection is congested"
+      BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION -> "GATT_INSUFFICIENT_AUTHENTICATION Insufficient authentication for a given operation"
+      BluetoothGatt.GATT_INSUFFICIENT_ENCRYPTION -> "GATT_INSUFFICIENT_ENCRYPTION Insufficient encryption for a given operation"
+      BluetoothGatt.GATT_INVALID_ATTRIBUTE_LENGTH -> "GATT_INVALID_ATTRIBUTE_LENGTH A write operation exceeds the maximum length of the attribute"
+      BluetoothGatt.GATT_INVALID_OFFSET -> "GATT_INVALID_OFFSET A read or write operation was requested with an invalid offset"
       BluetoothGatt.GATT_READ_NOT_PERMITTED -> "GATT_READ_NOT_PERMITTED GATT read operation is not permitted"
-      BluetoothGatt.GATT_REQUEST_NOT_SUPPORTED -> "GATT_REQUEST_NOT_SUPPORTED Insufficient encryption for a given operation"
+      BluetoothGatt.GATT_REQUEST_NOT_SUPPORTED -> "GATT_REQUEST_NOT_SUPPORTED The given request is not supported"
       BluetoothGatt.GATT_WRITE_NOT_PERMITTED -> "GATT_WRITE_NOT_PERMITTED GATT write operation is not permitted"
       GATT_CONNECTION_FAILED -> "GATT_CONNECTION_FAILED GATT connection failed"
       GATT_CHANGE_FAILED -> "GATT_CHANGE_FAILED GATT write operation failed"

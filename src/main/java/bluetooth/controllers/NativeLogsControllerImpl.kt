@@ -6,8 +6,8 @@
 package bluetooth.controllers
 
 import app.bluetooth.channel.NativeLogForwarder
-import interfaces.NativeLogsController
-import proto.LogMessage
+import controllers.NativeLogsController
+import app.ble.proto.NativeLogData
 
 class NativeLogsControllerImpl(private val logHandler: NativeLogForwarder) : NativeLogsController {
   private var enabled = true
@@ -48,7 +48,7 @@ class NativeLogsControllerImpl(private val logHandler: NativeLogForwarder) : Nat
     }
 
     if (enabled) {
-      val protoMessage = LogMessage
+      val protoMessage = NativeLogData
         .newBuilder()
         .setMessage("Android: $msg")
       if (details != null) {

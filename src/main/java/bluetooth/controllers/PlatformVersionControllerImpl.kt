@@ -2,8 +2,8 @@ package bluetooth.controllers
 
 import android.os.Build
 
-import api.NativeLogsController
-import api.PlatformVersionController
+import controllers.NativeLogsController
+import controllers.PlatformVersionController
 
 import app.ble.proto.PlatformMessage
 

@@ -7,6 +7,9 @@ public final class CharacteristicUpdate extends
                 CharacteristicUpdate, CharacteristicUpdate.Builder> implements
         MessageLiteOrBuilder {
     private CharacteristicUpdate() {
+        value_ = com.google.protobuf.ByteString.EMPTY;
+        command_ = "";
+        error_ = "";
     }
     public static final int CHARACTERISTIC_FIELD_NUMBER = 1;
     private Characteristic characteristic_;
@@ -19,6 +22,42 @@ public final class CharacteristicUpdate extends
     private void setCharacteristic(Characteristic value) {
         value.getClass();
         characteristic_ = value;
+    }
+    public static final int VALUE_FIELD_NUMBER = 2;
+    private com.google.protobuf.ByteString value_;
+    /**
+     * @return The value.
+     */
+    public com.google.protobuf.ByteString getValue() {
+        return value_;
+    }
+    private void setValue(com.google.protobuf.ByteString value) {
+        value.getClass();
+        value_ = value;
+    }
+    public static final int COMMAND_FIELD_NUMBER = 3;
+    private String command_;
+    /**
+     * @return The command.
+     */
+    public String getCommand() {
+        return command_;
+    }
+    private void setCommand(String value) {
+        value.getClass();
+        command_ = value;
+    }
+    public static final int ERROR_FIELD_NUMBER = 4;
+    private String error_;
+    /**
+     * @return The error.
+     */
+    public String getError() {
+        return error_;
+    }
+    private void setError(String value) {
+        value.getClass();
+        error_ = value;
     }
 
     public static CharacteristicUpdate parseFrom(byte[] data)
@@ -47,6 +86,21 @@ public final class CharacteristicUpdate extends
             instance.setCharacteristic(value);
             return this;
         }
+        public CharacteristicUpdate.Builder setValue(com.google.protobuf.ByteString value) {
+            copyOnWrite();
+            instance.setValue(value);
+            return this;
+        }
+        public CharacteristicUpdate.Builder setCommand(String value) {
+            copyOnWrite();
+            instance.setCommand(value);
+            return this;
+        }
+        public CharacteristicUpdate.Builder setError(String value) {
+            copyOnWrite();
+            instance.setError(value);
+            return this;
+        }
     }
     @Override
     protected final Object dynamicMethod(
@@ -61,9 +115,12 @@ public final class CharacteristicUpdate extends
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[] {
                         "characteristic_",
+                        "value_",
+                        "command_",
+                        "error_",
                 };
                 String info =
-                        "";
+                        "\u0000\u0004\u0000\u0000\u0001\u0004\u0004\u0000\u0000\u0000\u0001\t\u0002\n\u0003\u0208\u0004\u0208";
                 return newMessageInfo(
                         DEFAULT_INSTANCE, info, objects);
             }

@@ -42,7 +42,7 @@ public final class CharacteristicWrite extends
                         "characteristic_",
                 };
                 String info =
-                        "";
+                        "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\t";
                 return newMessageInfo(
                         DEFAULT_INSTANCE, info, objects);
             }

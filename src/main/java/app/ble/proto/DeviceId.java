@@ -43,7 +43,7 @@ public final class DeviceId extends
                         "deviceId_",
                 };
                 String info =
-                        "";
+                        "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\u0208";
                 return newMessageInfo(
                         DEFAULT_INSTANCE, info, objects);
             }

@@ -69,7 +69,7 @@ public final class ServiceData extends
                         "data_",
                 };
                 String info =
-                        "";
+                        "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0000\u0000\u0001\t\u0002\n";
                 return newMessageInfo(
                         DEFAULT_INSTANCE, info, objects);
             }

@@ -14,6 +14,20 @@ public final class ServiceInfo extends
     private Uuid serviceId_;
     public static final int CHARACTERISTICS_FIELD_NUMBER = 2;
     private Internal.ProtobufList<Uuid> characteristics_;
+    private void setServiceId(Uuid value) {
+        value.getClass();
+        serviceId_ = value;
+    }
+    private void addAllCharacteristics(Iterable<? extends Uuid> values) {
+        if (!characteristics_.isModifiable()) {
+            characteristics_ = mutableCopy(characteristics_);
+        }
+        com.google.protobuf.AbstractMessageLite.addAll(values, characteristics_);
+    }
+
+    public static ServiceInfo.Builder newBuilder() {
+        return DEFAULT_INSTANCE.createBuilder();
+    }
 
     public static final class Builder extends
             com.google.protobuf.GeneratedMessageLite.Builder<
@@ -23,6 +37,16 @@ public final class ServiceInfo extends
             super(DEFAULT_INSTANCE);
         }
 
+        public ServiceInfo.Builder setServiceId(Uuid value) {
+            copyOnWrite();
+            instance.setServiceId(value);
+            return this;
+        }
+        public ServiceInfo.Builder addAllCharacteristics(Iterable<? extends Uuid> values) {
+            copyOnWrite();
+            instance.addAllCharacteristics(values);
+            return this;
+        }
 
     }
     @Override
@@ -42,7 +66,7 @@ public final class ServiceInfo extends
                         Uuid.class,
                 };
                 String info =
-                        "";
+                        "\u0000\u0002\u0000\u0000\u0001\u0002\u0002\u0000\u0001\u0000\u0001\t\u0002\u001b";
                 return newMessageInfo(
                         DEFAULT_INSTANCE, info, objects);
             }

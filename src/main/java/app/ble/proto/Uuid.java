@@ -67,7 +67,7 @@ public final class Uuid extends
                         "data_",
                 };
                 String info =
-                        "";
+                        "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0000\u0000\u0000\u0001\n";
                 return newMessageInfo(
                         DEFAULT_INSTANCE, info, objects);
             }

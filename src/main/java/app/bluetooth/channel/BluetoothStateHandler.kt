@@ -7,9 +7,10 @@ import android.content.Intent
 import android.content.IntentFilter
 import app.ble.proto.BluetoothStateMessage
 import controllers.NativeLogsController
-import gc.g1_2
+import io.flutter.plugin.common.EventChannel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -32,8 +33,8 @@ class BluetoothStateHandler(
     private var targetSDKProvider: TargetSdkProvider,
     private var nativeLogsController: NativeLogsController,
     dispatcher: CoroutineDispatcher
-) : ia.d_2.d_3 {
-    private var eventSink: ia.d_2.b_2? = null
+) : EventChannel.StreamHandler {
+    private var eventSink: EventChannel.EventSink? = null
     private val scope = CoroutineScope(dispatcher)
     private var permissionChecker = PermissionChecker()
     private var locationChecker = LocationServiceChecker()
@@ -78,16 +79,16 @@ class BluetoothStateHandler(
             context.registerReceiver(receiver, filter)
             trySend(bluetoothAdapter.state)
             awaitClose { context.unregisterReceiver(receiver) }
-        }.flowOn(g1_2.b())
+        }.flowOn(Dispatchers.IO)
     }
 
     fun sendBluetoothState(stateData: BluetoothStateMessage) {
         nativeLogsController.log("channelHandlers.BleStatusHandler.sendBluetoothState")
         // Does nothing while no listener is attached.
-        eventSink?.a(stateData.toByteArray())
+        eventSink?.success(stateData.toByteArray())
     }
 
-    override fun b(o: Any?, events: ia.d_2.b_2?) {
+    override fun onListen(o: Any?, events: EventChannel.EventSink?) {
         nativeLogsController.log("channelHandlers.BleStatusHandler.onListen")
         if (events != null) {
             eventSink = events
@@ -97,7 +98,7 @@ class BluetoothStateHandler(
         }
     }
 
-    override fun c(o: Any?) {
+    override fun onCancel(o: Any?) {
         nativeLogsController.log("channelHandlers.BleStatusHandler.cancel")
         eventSink = null
         // StateChangeListeners is a shared object, so this also removes listeners that this

@@ -6,6 +6,8 @@ import app.ble.proto.Characteristic
 import app.ble.proto.CharacteristicUpdate
 import app.ble.proto.WriteResponse
 import controllers.NativeLogsController
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodChannel
 import converters.ProtobufMessageConverter
 import models.Command
 
@@ -13,18 +15,18 @@ import models.Command
  * Every event and write reply is posted to the main looper before it reaches the sink or the
  * result.
  */
-class GattCharacteristicHandler(private val nativeLogsController: NativeLogsController) : ia.d_2.d_3 {
-    private var eventSink: ia.d_2.b_2? = null
+class GattCharacteristicHandler(private val nativeLogsController: NativeLogsController) : EventChannel.StreamHandler {
+    private var eventSink: EventChannel.EventSink? = null
     private val messageBuilder = ProtobufMessageConverter()
 
-    override fun b(o: Any?, events: ia.d_2.b_2?) {
+    override fun onListen(o: Any?, events: EventChannel.EventSink?) {
         nativeLogsController.log("channelHandlers.GattCharacteristicHandler.onListen")
         if (events != null) {
             eventSink = events
         }
     }
 
-    override fun c(o: Any?) {
+    override fun onCancel(o: Any?) {
         nativeLogsController.log("channelHandlers.GattCharacteristicHandler.onCancel")
         unsubscribeFromAllNotifications()
     }
@@ -32,7 +34,7 @@ class GattCharacteristicHandler(private val nativeLogsController: NativeLogsCont
     private fun unsubscribeFromAllNotifications() {
         nativeLogsController.log("channelHandlers.GattCharacteristicHandler.unsubscribeFromAllNotifications")
         // The sink is closed before the reference is dropped, so later sends become no-ops.
-        eventSink?.c()
+        eventSink?.endOfStream()
         eventSink = null
     }
 
@@ -97,12 +99,12 @@ class GattCharacteristicHandler(private val nativeLogsController: NativeLogsCont
         sendResultOnMainThread(message, commandWithResult.result!!)
     }
 
-    fun sendResultOnMainThread(message: WriteResponse, result: ia.k_2.d_2) {
+    fun sendResultOnMainThread(message: WriteResponse, result: MethodChannel.Result) {
         nativeLogsController.log("channelHandlers.GattCharacteristicHandler.sendResultOnMainThread")
         // Method results and sink events are posted to the main thread because Flutter platform
         // channels deliver them there.
         Handler(Looper.getMainLooper()).post {
-            result.a(message.toByteArray())
+            result.success(message.toByteArray())
         }
     }
 
@@ -111,7 +113,7 @@ class GattCharacteristicHandler(private val nativeLogsController: NativeLogsCont
         Handler(Looper.getMainLooper()).post {
             // The sink is read when the post runs, so a message queued before cancel but run after
             // it is dropped.
-            eventSink?.a(data)
+            eventSink?.success(data)
         }
 
     }

@@ -9,7 +9,6 @@ import app.ble.proto.CharacteristicRead
 import app.ble.proto.CharacteristicUpdate
 import app.ble.proto.CharacteristicWrite
 import app.ble.proto.CharacteristicWriteRequest
-import app.ble.proto.ConnectDeviceMessage
 import app.ble.proto.DeviceId
 import app.ble.proto.DiscoveredServices
 import bluetooth.controllers.GattConnectionControllerImpl
@@ -22,11 +21,11 @@ import converters.UuidConverter
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
 import models.AuthState
-import models.BluetoothState
+import models.BluetoothStatus
 import models.DiscoveryState
 import models.SubscriptionState
-import observables.BluetoothStatusObservable
-import providers.BuildVersionProvider
+import observers.BluetoothStatusObservable
+import utils.BuildVersionProvider
 
 /**
  * Bridges the Flutter event channel to one GattConnectionController per device id. Controllers are
@@ -58,7 +57,7 @@ class GattConnectionHandler(
         // existingOnly keeps a null entry from spawning a new controller here.
         for (deviceId in connections.keys) {
             sendDisconnectedEvent(deviceId)
-            getConnection(deviceId, existingOnly = true)?.disconnect()
+            getConnection(deviceId, existingOnly = true)?.disconnectFromDevice()
         }
     }
 
@@ -74,7 +73,7 @@ class GattConnectionHandler(
             // The listener runs on every status change but acts only on POWERED_OFF. A new
             // listener is added on each onListen with a non-null sink.
             bluetoothStatusObservable.listeners.add {
-                if (bluetoothStatusObservable.bluetoothState === BluetoothState.POWERED_OFF) {
+                if (bluetoothStatusObservable.state === BluetoothStatus.POWERED_OFF) {
                     disconnectFromAllDevices()
                 }
             }
@@ -89,12 +88,12 @@ class GattConnectionHandler(
         arguments?.let { disconnectFromAllDevices() }
     }
 
-    fun connectToDevice(connectDeviceMessage: ConnectDeviceMessage) {
+    fun connectToDevice(connectDeviceMessage: DeviceId) {
         nativeLogsController.log("channelHandlers.GattConnectionHandler.connectToDevice")
         // reset=true means every connect call gets a newly built controller. The previous one is
         // replaced in the map, not disconnected here.
         getConnection(connectDeviceMessage.deviceId, reset = true)
-            ?.let { connection -> connectedGatts[connectDeviceMessage.deviceId] = connection.connect(connectDeviceMessage) }
+            ?.let { connection -> connectedGatts[connectDeviceMessage.deviceId] = connection.connectToDevice(connectDeviceMessage) }
     }
 
     fun disconnectFromDevice(deviceId: String) {
@@ -102,7 +101,7 @@ class GattConnectionHandler(
         // The check keeps an unknown id from creating a controller just to disconnect it. The
         // entry is removed either way.
         if (connections.containsKey(deviceId)) {
-            getConnection(deviceId, existingOnly = true)?.disconnect()
+            getConnection(deviceId, existingOnly = true)?.disconnectFromDevice()
         }
         connections[deviceId] = null
         connections.remove(deviceId)
@@ -110,7 +109,7 @@ class GattConnectionHandler(
 
     fun discoverServices(deviceId: String): DiscoveredServices {
         nativeLogsController.log("channelHandlers.GattConnectionHandler.discoverServices")
-        val discoveredServices = getConnection(deviceId)?.discoverServices()
+        val discoveredServices = getConnection(deviceId)?.discoverServicesForDevice()
         // With no services, the reply is still a DiscoveredServices for this device id, carrying
         // an empty list.
         return if (discoveredServices !== null) {
@@ -119,7 +118,7 @@ class GattConnectionHandler(
             DiscoveredServices.newBuilder()
                 .setDeviceId(deviceId)
                 .addAllServices(emptyList())
-                .a()
+                .build()
         }
     }
 
@@ -219,7 +218,7 @@ class GattConnectionHandler(
         // exception is not passed on.
         val connection = getConnection(deviceId) ?: return false
         return try {
-            connection.subscribeToNotifications(serviceId, characteristicId)
+            connection.setupNotificationSubscription(serviceId, characteristicId)
         } catch (e: Exception) {
             false
         }
@@ -238,7 +237,7 @@ class GattConnectionHandler(
         // As with subscribing, a thrown exception becomes false.
         val connection = getConnection(deviceId) ?: return false
         return try {
-            connection.unsubscribeFromNotifications(serviceId, characteristicId)
+            connection.tearDownNotificationSubscription(serviceId, characteristicId)
         } catch (e: Exception) {
             false
         }

@@ -132,7 +132,7 @@ class ScanDevicesHandler(
                     currentParameters = null
                 }
             } catch (ex: TimeoutCancellationException) {
-                nativeLogsController.logError("channelHandlers.ScanDevicesHandler.stopDeviceScan", ex.localizedMessage)
+                nativeLogsController.sendLog("channelHandlers.ScanDevicesHandler.stopDeviceScan", ex.localizedMessage)
 
                 eventSink = null
                 scanJob = null

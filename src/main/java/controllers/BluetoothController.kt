@@ -1,0 +1,9 @@
+package controllers
+
+interface BluetoothController {
+    fun isBluetoothInitialized(): Boolean
+
+    fun isBluetoothEnabled(): Boolean
+
+    fun initializeClient()
+}

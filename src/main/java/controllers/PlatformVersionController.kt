@@ -1,0 +1,5 @@
+package controllers
+
+interface PlatformVersionController {
+    fun getPlatformVersion(): ByteArray
+}

@@ -1,0 +1,3 @@
+package models
+
+enum class AuthState { UNAUTHORIZED, AUTHENTICATED }

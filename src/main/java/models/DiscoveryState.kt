@@ -1,0 +1,3 @@
+package models
+
+enum class DiscoveryState { UNDISCOVERED, DISCOVERED }
