@@ -1,0 +1,54 @@
+package ble.plugin
+
+import android.app.Activity
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.os.Looper
+import io.flutter.embedding.engine.InMemoryActivityBinding
+import io.flutter.embedding.engine.InMemoryMessenger
+import io.flutter.embedding.engine.MethodReply
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+const val METHODS = "flutter_ble_plugin/methods"
+const val ADDRESS = "00:11:22:33:44:55"
+
+/**
+ * Does the Flutter engine's part for the tests: attaches FlutterBlePlugin to the stand-in
+ * messenger with the application context and an activity, the adapter on and given an address.
+ */
+class PluginHarness(permissionsGranted: Boolean = true) {
+    val messenger = InMemoryMessenger()
+    val context: Application = RuntimeEnvironment.getApplication()
+    @Suppress("DEPRECATION")
+    val adapter: BluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+    val activityBinding = InMemoryActivityBinding(Robolectric.buildActivity(Activity::class.java).setup().get())
+
+    init {
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setAddress(ADDRESS)
+        if (permissionsGranted) shadowOf(context).grantPermissions(
+            android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT
+        )
+        val plugin = FlutterBlePlugin()
+        plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(context, messenger))
+        plugin.onAttachedToActivity(activityBinding)
+    }
+
+    fun call(method: String, arguments: Any? = null): MethodReply = messenger.invokeMethod(METHODS, method, arguments).also { idle() }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [condition] holds, giving the background threads time to post. */
+    fun awaitUntil(condition: () -> Boolean) {
+        repeat(300) {
+            idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("condition not reached")
+    }
+}
