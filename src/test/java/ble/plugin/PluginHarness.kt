@@ -8,6 +8,8 @@ import io.flutter.embedding.engine.InMemoryActivityBinding
 import io.flutter.embedding.engine.InMemoryMessenger
 import io.flutter.embedding.engine.MethodReply
 import io.flutter.embedding.engine.plugins.FlutterPlugin
+import com.google.protobuf.CodedOutputStream
+import java.io.ByteArrayOutputStream
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -15,6 +17,21 @@ import org.robolectric.Shadows.shadowOf
 
 const val METHODS = "flutter_ble_plugin/methods"
 const val ADDRESS = "00:11:22:33:44:55"
+const val SCAN = "flutter_ble_plugin/scan"
+
+/** Encodes a request as the Dart side does, field by field. */
+fun protoBytes(fields: CodedOutputStream.() -> Unit): ByteArray {
+    val out = ByteArrayOutputStream()
+    CodedOutputStream.newInstance(out).apply(fields).flush()
+    return out.toByteArray()
+}
+
+fun scanSettings(names: String, mode: Int = 2, locationMandatory: Boolean = false, timeoutSeconds: Int = 10) = protoBytes {
+    writeString(1, names)
+    writeInt32(2, mode)
+    writeBool(3, locationMandatory)
+    writeInt32(4, timeoutSeconds)
+}
 
 /**
  * Does the Flutter engine's part for the tests: attaches FlutterBlePlugin to the stand-in
