@@ -3,6 +3,7 @@ package ble.plugin
 import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
+import android.os.Build
 import android.os.Looper
 import io.flutter.embedding.engine.InMemoryActivityBinding
 import io.flutter.embedding.engine.InMemoryMessenger
@@ -18,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 const val METHODS = "flutter_ble_plugin/methods"
 const val ADDRESS = "00:11:22:33:44:55"
 const val SCAN = "flutter_ble_plugin/scan"
+const val DEVICE = "AA:BB:CC:DD:EE:FF"
 
 /** Encodes a request as the Dart side does, field by field. */
 fun protoBytes(fields: CodedOutputStream.() -> Unit): ByteArray {
@@ -45,6 +47,8 @@ class PluginHarness(permissionsGranted: Boolean = true) {
     val activityBinding = InMemoryActivityBinding(Robolectric.buildActivity(Activity::class.java).setup().get())
 
     init {
+        // The app that hosts the plugin targets the SDK it runs on; without a manifest Robolectric says 24.
+        context.applicationInfo.targetSdkVersion = Build.VERSION.SDK_INT
         shadowOf(adapter).setEnabled(true)
         shadowOf(adapter).setAddress(ADDRESS)
         if (permissionsGranted) shadowOf(context).grantPermissions(
