@@ -1,6 +1,8 @@
 package ble.plugin
 
 import android.bluetooth.le.ScanCallback
+import android.content.Context
+import android.location.LocationManager
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
@@ -81,6 +83,16 @@ class ScanTest {
         val events = harness.messenger.listen(SCAN)
         harness.idle()
         assertEquals("Scanning parameters are not set", DiscoveryMessage.parseFrom(events.single() as ByteArray).error)
+    }
+
+    @Test
+    fun noScanStartsWhenLocationIsMandatoryAndOff() {
+        shadowOf(harness.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(false)
+        harness.call("scanForDevices", scanSettings("Tag", locationMandatory = true))
+        val events = harness.messenger.listen(SCAN)
+        harness.idle()
+        assertTrue(scanner.activeScans.isEmpty())
+        assertTrue(events.isEmpty())
     }
 
     @Test

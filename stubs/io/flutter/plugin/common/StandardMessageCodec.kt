@@ -36,15 +36,15 @@ open class StandardMessageCodec : MessageCodec<Any?> {
             false -> stream.write(FALSE.toInt())
             is Int, is Short, is Byte -> {
                 stream.write(INT.toInt())
-                writeBytes(stream, ByteBuffer.allocate(4).putInt((value as Number).toInt()))
+                writeBytes(stream, littleEndian(4).putInt((value as Number).toInt()))
             }
             is Long -> {
                 stream.write(LONG.toInt())
-                writeBytes(stream, ByteBuffer.allocate(8).putLong(value))
+                writeBytes(stream, littleEndian(8).putLong(value))
             }
             is Double, is Float -> {
                 stream.write(DOUBLE.toInt())
-                writeBytes(stream, ByteBuffer.allocate(8).putDouble((value as Number).toDouble()))
+                writeBytes(stream, littleEndian(8).putDouble((value as Number).toDouble()))
             }
             is String -> {
                 stream.write(STRING.toInt())
@@ -84,10 +84,9 @@ open class StandardMessageCodec : MessageCodec<Any?> {
         else -> throw IllegalArgumentException("Message corrupted, type $type")
     }
 
-    private fun writeBytes(stream: ByteArrayOutputStream, buffer: ByteBuffer) {
-        val bytes = buffer.array()
-        stream.write(bytes.reversedArray(), 0, bytes.size) // big-endian put, little-endian out
-    }
+    private fun littleEndian(size: Int) = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN)
+
+    private fun writeBytes(stream: ByteArrayOutputStream, buffer: ByteBuffer) = stream.write(buffer.array(), 0, buffer.capacity())
 
     private fun writeBlob(stream: ByteArrayOutputStream, bytes: ByteArray) {
         writeSize(stream, bytes.size)
@@ -97,8 +96,8 @@ open class StandardMessageCodec : MessageCodec<Any?> {
     /** Below 254 a size takes one byte; 254 marks two bytes after it, 255 four. */
     private fun writeSize(stream: ByteArrayOutputStream, size: Int) = when {
         size < 254 -> stream.write(size)
-        size <= 0xffff -> { stream.write(254); writeBytes(stream, ByteBuffer.allocate(2).putShort(size.toShort())) }
-        else -> { stream.write(255); writeBytes(stream, ByteBuffer.allocate(4).putInt(size)) }
+        size <= 0xffff -> { stream.write(254); writeBytes(stream, littleEndian(2).putShort(size.toShort())) }
+        else -> { stream.write(255); writeBytes(stream, littleEndian(4).putInt(size)) }
     }
 
     private fun readSize(buffer: ByteBuffer): Int = when (val first = buffer.get().toInt() and 0xff) {
