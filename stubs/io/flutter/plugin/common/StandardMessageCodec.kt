@@ -12,7 +12,7 @@ interface MessageCodec<T> {
 }
 
 /**
- * Encodes null, booleans, numbers, strings, byte arrays, lists and maps, each behind a type byte,
+ * Encodes null, booleans, integers, strings, byte arrays and lists, each behind a type byte,
  * in little-endian order. Subclasses add their own types through writeValue and readValueOfType.
  */
 open class StandardMessageCodec : MessageCodec<Any?> {
@@ -42,10 +42,6 @@ open class StandardMessageCodec : MessageCodec<Any?> {
                 stream.write(LONG.toInt())
                 writeBytes(stream, littleEndian(8).putLong(value))
             }
-            is Double, is Float -> {
-                stream.write(DOUBLE.toInt())
-                writeBytes(stream, littleEndian(8).putDouble((value as Number).toDouble()))
-            }
             is String -> {
                 stream.write(STRING.toInt())
                 writeBlob(stream, value.toByteArray(Charsets.UTF_8))
@@ -59,11 +55,6 @@ open class StandardMessageCodec : MessageCodec<Any?> {
                 writeSize(stream, value.size)
                 value.forEach { writeValue(stream, it) }
             }
-            is Map<*, *> -> {
-                stream.write(MAP.toInt())
-                writeSize(stream, value.size)
-                value.forEach { (k, v) -> writeValue(stream, k); writeValue(stream, v) }
-            }
             else -> throw IllegalArgumentException("Unsupported value: $value of ${value.javaClass}")
         }
     }
@@ -76,11 +67,9 @@ open class StandardMessageCodec : MessageCodec<Any?> {
         FALSE -> false
         INT -> buffer.int
         LONG -> buffer.long
-        DOUBLE -> buffer.double
         STRING -> String(readBlob(buffer), Charsets.UTF_8)
         BYTE_ARRAY -> readBlob(buffer)
         LIST -> List(readSize(buffer)) { readValue(buffer) }
-        MAP -> (1..readSize(buffer)).associate { readValue(buffer) to readValue(buffer) }
         else -> throw IllegalArgumentException("Message corrupted, type $type")
     }
 
@@ -115,10 +104,8 @@ open class StandardMessageCodec : MessageCodec<Any?> {
         private const val FALSE: Byte = 2
         private const val INT: Byte = 3
         private const val LONG: Byte = 4
-        private const val DOUBLE: Byte = 6
         private const val STRING: Byte = 7
         private const val BYTE_ARRAY: Byte = 8
         private const val LIST: Byte = 12
-        private const val MAP: Byte = 13
     }
 }
