@@ -98,6 +98,7 @@ internal class BluetoothMethodHandler(
         // call is made.
         val request = DeviceId.parseFrom(call.arguments as ByteArray)
         gattConnectionHandler.readRSSI(request)
+        result.success(null)
     }
 
     private fun initializeBluetoothClient(call: MethodCall, result: MethodChannel.Result) {

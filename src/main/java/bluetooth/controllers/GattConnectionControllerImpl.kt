@@ -24,7 +24,8 @@ import java.util.UUID
 
 /**
  * Runs GATT operations on the connection made by connectToDevice. Until that has set
- * bleGattConnection, each operation does nothing or returns false or an empty list.
+ * bleGattConnection, each operation does nothing, answers an error, or returns false or an
+ * empty list.
  */
 class GattConnectionControllerImpl(
     private val context: Context,
@@ -56,13 +57,13 @@ class GattConnectionControllerImpl(
     ) {
         nativeLogsController.log("controllers.GattConnectionControllerImpl.writeCharacteristicWithResponse")
 
-        // Without a connection nothing is sent and result is not handed on.
+        // Without a connection nothing is sent and result is answered with an error.
         if (!this::bleGattConnection.isInitialized) {
-            return
+            return result.error("NOT_CONNECTED", "Not connected to the device", null)
         }
 
         val characteristic = bleGattConnection.getService(serviceUUID)
-            .getCharacteristic(characteristicUUID) ?: return
+            ?.getCharacteristic(characteristicUUID) ?: return result.error("CHARACTERISTIC_NOT_FOUND", "No characteristic $characteristicUUID in service $serviceUUID", null)
 
         // setValue only stores the bytes locally; nothing goes to the device until
         // writeCharacteristic.
@@ -79,8 +80,10 @@ class GattConnectionControllerImpl(
         if (valueSet) {
             this.characteristicPending = false
             this.writeInFlight = false
-            bleGattConnection.writeCharacteristic(characteristic)
+            if (bleGattConnection.writeCharacteristic(characteristic)) return
         }
+        // A value that could not be set, or a write that was not queued, fails as a refused write.
+        gattConnectionResponseController.onCharacteristicWritten(bleGattConnection, characteristic, BluetoothGatt.GATT_FAILURE)
     }
 
     @Throws(Exception::class)
@@ -100,7 +103,7 @@ class GattConnectionControllerImpl(
         }
 
         val characteristic = bleGattConnection.getService(serviceUUID)
-            .getCharacteristic(characteristicUUID) ?: return false
+            ?.getCharacteristic(characteristicUUID) ?: return false
 
         // This only routes notifications to the local callback; the peripheral starts sending once
         // the descriptor below is written.
@@ -133,7 +136,7 @@ class GattConnectionControllerImpl(
         }
 
         val characteristic = bleGattConnection.getService(serviceUUID)
-            .getCharacteristic(characteristicUUID)
+            ?.getCharacteristic(characteristicUUID)
 
         // A missing characteristic is skipped; a started read reports its value through
         // onCharacteristicRead.
@@ -152,14 +155,14 @@ class GattConnectionControllerImpl(
         nativeLogsController.log("controllers.GattConnectionControllerImpl.writeCharacteristicWithoutResponse")
 
         if (!this::bleGattConnection.isInitialized) {
-            return
+            return result.error("NOT_CONNECTED", "Not connected to the device", null)
         }
 
         val characteristic = bleGattConnection.getService(serviceUUID)
-            .getCharacteristic(characteristicUUID)
+            ?.getCharacteristic(characteristicUUID)
 
         if (characteristic == null) {
-            return
+            return result.error("CHARACTERISTIC_NOT_FOUND", "No characteristic $characteristicUUID in service $serviceUUID", null)
         }
 
         // Unlike the with-response path, this leaves the pending flags untouched.
@@ -172,8 +175,9 @@ class GattConnectionControllerImpl(
         )
 
         if (valueSet) {
-            bleGattConnection.writeCharacteristic(characteristic)
+            if (bleGattConnection.writeCharacteristic(characteristic)) return
         }
+        gattConnectionResponseController.onCharacteristicWritten(bleGattConnection, characteristic, BluetoothGatt.GATT_FAILURE)
     }
 
     override fun readRssi() {
@@ -215,7 +219,7 @@ class GattConnectionControllerImpl(
             }
         }
 
-        return supportedServices
+        return bleGattConnection.services
     }
 
     override fun connectToDevice(connectMessage: DeviceId): BluetoothGatt {
@@ -240,15 +244,18 @@ class GattConnectionControllerImpl(
             return
         }
 
-        // disconnect and close each run on their own Timer thread 250 ms after this call returns.
-        Timer().schedule(object : TimerTask() {
+        // disconnect and then close run on one Timer thread 250 ms after this call returns, on the
+        // connection open at the time of the call.
+        val gatt = bleGattConnection
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                bleGattConnection.disconnect()
+                gatt.disconnect()
             }
         }, 250)
-        Timer().schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                bleGattConnection.close()
+                gatt.close()
             }
         }, 250)
     }
@@ -269,7 +276,7 @@ class GattConnectionControllerImpl(
         }
 
         val characteristic = bleGattConnection.getService(serviceUUID)
-            .getCharacteristic(characteristicUUID) ?: return false
+            ?.getCharacteristic(characteristicUUID) ?: return false
 
         if(!bleGattConnection.setCharacteristicNotification(characteristic, false)) {
             return false

@@ -262,9 +262,10 @@ class GattConnectionResponseControllerImpl(
 
   private fun disconnectFromDevice(gatt: BluetoothGatt) {
     nativeLogsController.log("controllers.GattConnectionResponseControllerImpl.disconnectFromDevice")
-    // Each call creates two Timer threads, and each thread runs one task after 250 ms.
-    Timer().schedule(DisconnectTask(gatt), 250)
-    Timer().schedule(CloseTask(gatt), 250)
+    // Each call creates one Timer thread, which runs disconnect and then close after 250 ms.
+    val timer = Timer()
+    timer.schedule(DisconnectTask(gatt), 250)
+    timer.schedule(CloseTask(gatt), 250)
   }
 
   private fun scheduleServiceDiscovery(gatt: BluetoothGatt, deviceId: String, delay: Long) {
@@ -411,9 +412,9 @@ class GattConnectionResponseControllerImpl(
       .build()
 
     try {
-      // When nothing is pending for this UUID, the cast of null throws. The exception is printed,
-      // and no write error reaches any caller.
-      val pendingCommand: Command = pendingWrites[key] as Command
+      // The failed command is removed. When nothing is pending for this UUID, the cast of null
+      // throws. The exception is printed, and no write error reaches any caller.
+      val pendingCommand: Command = pendingWrites.remove(key) as Command
       // A failed CONFIRM_CONNECTION write drops auth back to UNAUTHORIZED, but no new snapshot is
       // sent here.
       if (pendingCommand.command == "CONFIRM_CONNECTION") {

@@ -44,7 +44,7 @@ class ConnectionTest {
     private val characteristicUuid = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb")
     private val characteristic = BluetoothGattCharacteristic(
         characteristicUuid,
-        BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+        BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_WRITE or BluetoothGattCharacteristic.PROPERTY_NOTIFY,
         BluetoothGattCharacteristic.PERMISSION_READ,
     ).apply {
         addDescriptor(BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), BluetoothGattDescriptor.PERMISSION_WRITE))
@@ -58,8 +58,8 @@ class ConnectionTest {
 
     private fun uuid(uuid: UUID) = Uuid.newBuilder().setData(ByteString.copyFrom(UuidConverter().toBytes(uuid))).build()
 
-    private fun writeRequest(command: String) = protoBytes {
-        writeMessage(1, address)
+    private fun writeRequest(command: String, target: Characteristic = address) = protoBytes {
+        writeMessage(1, target)
         writeBytes(2, ByteString.copyFrom(byteArrayOf(5, 6)))
         writeString(3, command)
     }
@@ -91,6 +91,10 @@ class ConnectionTest {
         assertEquals(listOf(service), gatt.services)
         assertEquals(DEVICE, lastState().deviceId)
         assertEquals(BluetoothProfile.STATE_CONNECTED, lastState().connectionState)
+
+        // Connecting again lets the earlier connection go.
+        harness.call("connectToDevice", deviceId)
+        harness.awaitUntil { shadowOf(gatt).isClosed }
     }
 
     @Test
@@ -122,12 +126,15 @@ class ConnectionTest {
 
     @Test
     fun discoverServicesAnswersEachServiceWithItsCharacteristics() {
-        connect()
+        awaitStatus(BluetoothStatus.READY)
+        harness.call("connectToDevice", deviceId)
+        shadowOf(shadowOf(harness.adapter.getRemoteDevice(DEVICE)).bluetoothGatts.single()).addDiscoverableService(service)
         val expected = DiscoveredServices.newBuilder()
             .setDeviceId(DEVICE)
             .addAllServices(listOf(ServiceInfo.newBuilder().setServiceId(uuid(serviceUuid)).addAllCharacteristics(listOf(uuid(characteristicUuid))).build()))
             .build()
-        assertArrayEquals(expected.toByteArray(), harness.call("discoverServices", deviceId).result as ByteArray)
+        // The first call discovers the services of the fresh connection, the second finds them known.
+        repeat(2) { assertArrayEquals(expected.toByteArray(), harness.call("discoverServices", deviceId).result as ByteArray) }
     }
 
     @Test
@@ -195,12 +202,31 @@ class ConnectionTest {
         val response = WriteResponse.parseFrom(answer.result as ByteArray)
         assertEquals("GENERIC_COMMAND", response.command)
         assertEquals("GATT_FAILURE A GATT operation failed, errors other than the above (code 8)", response.error)
+
+        // The failed command is done with: a later notification is the device's own.
+        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, characteristic)
+        harness.idle()
+        assertEquals("onCharacteristicChanged", lastUpdate().command)
+    }
+
+    @Test
+    fun aWriteThatCannotGoOutIsAnsweredAtOnce() {
+        assertEquals("NOT_CONNECTED", harness.call("writeCharacteristicWithResponse", writeRequest("GENERIC_COMMAND")).errorCode)
+        val gatt = connect()
+        val elsewhere = address.toBuilder().setServiceUuid(uuid(UUID.randomUUID())).build()
+        assertEquals("CHARACTERISTIC_NOT_FOUND", harness.call("writeCharacteristicWithoutResponse", writeRequest("GENERIC_COMMAND", elsewhere)).errorCode)
+
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE)
+        val response = WriteResponse.parseFrom(harness.call("writeCharacteristicWithResponse", writeRequest("GENERIC_COMMAND")).result as ByteArray)
+        assertEquals("GATT_FAILURE A GATT operation failed, errors other than the above (code 257)", response.error)
     }
 
     @Test
     fun theRssiGoesToTheUpdateChannelNegatedInOneByte() {
         val gatt = connect()
-        harness.call("getRSSI", deviceId)
+        val answer = harness.call("getRSSI", deviceId)
+        assertTrue(answer.answered)
+        assertNull(answer.result)
         shadowOf(gatt).gattCallback.onReadRemoteRssi(gatt, -67, BluetoothGatt.GATT_SUCCESS)
         harness.idle()
         assertEquals("RSSI", lastUpdate().command)

@@ -10,6 +10,7 @@ import io.flutter.embedding.engine.InMemoryMessenger
 import io.flutter.embedding.engine.MethodReply
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import com.google.protobuf.CodedOutputStream
+import observers.StateChangeListeners
 import java.io.ByteArrayOutputStream
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -54,6 +55,8 @@ class PluginHarness(permissionsGranted: Boolean = true) {
         if (permissionsGranted) shadowOf(context).grantPermissions(
             android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT
         )
+        // Each test is a new process: no status handler of an earlier test's app is left listening.
+        StateChangeListeners.listeners.clear()
         val plugin = FlutterBlePlugin()
         plugin.onAttachedToEngine(FlutterPlugin.FlutterPluginBinding(context, messenger))
         plugin.onAttachedToActivity(activityBinding)

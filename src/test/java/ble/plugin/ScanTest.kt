@@ -86,6 +86,26 @@ class ScanTest {
     }
 
     @Test
+    fun aScanStartedRightAfterAStopKeepsItsSettingsAndItsStream() {
+        startScan("Tag")
+        // New settings while scanning, then listening again.
+        val (events, callback) = startScan("Sensor")
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, scanResult("Sensor"))
+        harness.idle()
+        assertEquals("Sensor", DiscoveryMessage.parseFrom(events.single() as ByteArray).name)
+
+        // Cancelled and listened to again before the stop has finished.
+        harness.messenger.cancel(SCAN)
+        val again = harness.messenger.listen(SCAN)
+        harness.idle()
+        scanner.scanCallbacks.last().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, scanResult("Sensor"))
+        harness.idle()
+        assertEquals("Sensor", DiscoveryMessage.parseFrom(again.single() as ByteArray).name)
+        harness.messenger.cancel(SCAN)
+        harness.awaitUntil { scanner.activeScans.isEmpty() }
+    }
+
+    @Test
     fun noScanStartsWhenLocationIsMandatoryAndOff() {
         shadowOf(harness.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(false)
         harness.call("scanForDevices", scanSettings("Tag", locationMandatory = true))

@@ -33,6 +33,14 @@ class StatusTest {
         assertFalse(harness.activityBinding.onRequestPermissionsResult(25, arrayOf(), intArrayOf()))
         assertTrue(harness.activityBinding.onRequestPermissionsResult(24, arrayOf(), intArrayOf()))
         harness.awaitUntil { lastStatus() == BluetoothStatus.READY.code }
+
+        // The check that the permission result ran again replaced the earlier one: a change is sent once.
+        val sent = events.size
+        harness.context.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED))
+        harness.awaitUntil { events.size > sent }
+        Thread.sleep(100)
+        harness.idle()
+        assertEquals(sent + 1, events.size)
     }
 
     @Test

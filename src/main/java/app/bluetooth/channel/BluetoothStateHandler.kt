@@ -11,6 +11,7 @@ import io.flutter.plugin.common.EventChannel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -40,6 +41,7 @@ class BluetoothStateHandler(
     private var locationChecker = LocationServiceChecker()
     private var stateListeners = StateChangeListeners
     private lateinit var bluetoothStatusObservable: BluetoothStatusObservable
+    private var stateJob: Job? = null
 
     fun getBluetoothState(): BluetoothStatus {
         nativeLogsController.log("channelHandlers.BleStatusHandler.getBluetoothState")
@@ -101,6 +103,7 @@ class BluetoothStateHandler(
     override fun onCancel(o: Any?) {
         nativeLogsController.log("channelHandlers.BleStatusHandler.cancel")
         eventSink = null
+        stateJob?.cancel()
         // StateChangeListeners is a shared object, so this also removes listeners that this
         // handler did not add.
         stateListeners.listeners.clear()
@@ -116,7 +119,9 @@ class BluetoothStateHandler(
 
     internal fun stateCheck() {
         nativeLogsController.log("channelHandlers.BleStatusHandler.stateCheck")
-        scope.launch {
+        // The collector of an earlier check is replaced, so one receiver is registered at a time.
+        stateJob?.cancel()
+        stateJob = scope.launch {
             // The emitted adapter int is ignored. Each emission only triggers a full re-evaluation
             // of the state.
             listenForBluetoothStateChanges().collect {

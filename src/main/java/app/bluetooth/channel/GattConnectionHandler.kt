@@ -91,7 +91,8 @@ class GattConnectionHandler(
     fun connectToDevice(connectDeviceMessage: DeviceId) {
         nativeLogsController.log("channelHandlers.GattConnectionHandler.connectToDevice")
         // reset=true means every connect call gets a newly built controller. The previous one is
-        // replaced in the map, not disconnected here.
+        // disconnected and replaced in the map.
+        getConnection(connectDeviceMessage.deviceId, existingOnly = true)?.disconnectFromDevice()
         getConnection(connectDeviceMessage.deviceId, reset = true)
             ?.let { connection -> connectedGatts[connectDeviceMessage.deviceId] = connection.connectToDevice(connectDeviceMessage) }
     }

@@ -121,15 +121,20 @@ class ScanDevicesHandler(
         nativeLogsController.log("channelHandlers.ScanDevicesHandler.stopDeviceScan")
 
         // Cancellation runs in a new coroutine, so the fields are cleared only after the scan job
-        // finishes, not when this returns.
+        // finishes, not when this returns. A sink, scan or parameters set in the meantime stay.
         if (scanJob?.isActive == true) {
+            val stoppedSink = eventSink
+            val stoppedJob = scanJob
+            val stoppedParameters = currentParameters
             try {
                 scope.launch {
-                    scanJob!!.cancelAndJoin()
+                    stoppedJob!!.cancelAndJoin()
                 }.invokeOnCompletion {
-                    eventSink = null
-                    scanJob = null
-                    currentParameters = null
+                    if (eventSink === stoppedSink) eventSink = null
+                    if (scanJob === stoppedJob) {
+                        scanJob = null
+                        if (currentParameters === stoppedParameters) currentParameters = null
+                    }
                 }
             } catch (ex: TimeoutCancellationException) {
                 nativeLogsController.sendLog("channelHandlers.ScanDevicesHandler.stopDeviceScan", ex.localizedMessage)
