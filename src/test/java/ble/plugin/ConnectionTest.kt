@@ -92,9 +92,14 @@ class ConnectionTest {
         assertEquals(DEVICE, lastState().deviceId)
         assertEquals(BluetoothProfile.STATE_CONNECTED, lastState().connectionState)
 
-        // Connecting again lets the earlier connection go.
+        // Connecting again lets the earlier connection go, and the device stays reported as connected.
         harness.call("connectToDevice", deviceId)
+        val newGatt = shadowOf(harness.adapter.getRemoteDevice(DEVICE)).bluetoothGatts.last()
+        shadowOf(newGatt).addDiscoverableService(service)
+        shadowOf(newGatt).notifyConnection(DEVICE)
+        Thread.sleep(400)
         harness.awaitUntil { shadowOf(gatt).isClosed }
+        assertEquals(BluetoothProfile.STATE_CONNECTED, lastState().connectionState)
     }
 
     @Test

@@ -90,9 +90,9 @@ class GattConnectionHandler(
 
     fun connectToDevice(connectDeviceMessage: DeviceId) {
         nativeLogsController.log("channelHandlers.GattConnectionHandler.connectToDevice")
-        // reset=true means every connect call gets a newly built controller. The previous one is
-        // disconnected and replaced in the map.
-        getConnection(connectDeviceMessage.deviceId, existingOnly = true)?.disconnectFromDevice()
+        // reset=true means every connect call gets a newly built controller. The previous GATT is
+        // closed, which reports no disconnect for this id, and its controller replaced in the map.
+        connectedGatts[connectDeviceMessage.deviceId]?.close()
         getConnection(connectDeviceMessage.deviceId, reset = true)
             ?.let { connection -> connectedGatts[connectDeviceMessage.deviceId] = connection.connectToDevice(connectDeviceMessage) }
     }
