@@ -24,24 +24,24 @@ import models.BluetoothStatus
  * Class responsible for handling [MethodCall] from the host, to register the proper channels
  *
  * @property nativeLogsController A class used to control the logs on the console
- * @property baseController A class used to handle the Platform Version Info
+ * @property platformVersionController A class used to handle the Platform Version Info
  * @property bluetoothController A class used to control Bluetooth LE
  * @property bleStatusChannelHandler A class used to handle communication through the status channel
  * @property scanDevicesChannelHandler A class used to handle communication through the scan channel
  * @property gattConnectionHandler A class used to handle communication through the device connection channel
- * @property gattGattCharacteristicHandler A class used to handle communication through the characteristic update channel
+ * @property gattCharacteristicHandler A class used to handle communication through the characteristic update channel
  * @property bleState A class that stores the current Bluetooth status
  * @property handlers Map of native implementations that are called from the host platform
  *
  */
 internal class BluetoothMethodHandler(
     private var nativeLogsController: NativeLogsController,
-    private val baseController: PlatformVersionController,
+    private val platformVersionController: PlatformVersionController,
     private val bluetoothController: BluetoothController,
     private val bleStatusChannelHandler: BluetoothStateHandler,
     private val scanDevicesChannelHandler: ScanDevicesHandler,
     private val gattConnectionHandler: GattConnectionHandler,
-    private val gattGattCharacteristicHandler: GattCharacteristicHandler,
+    private val gattCharacteristicHandler: GattCharacteristicHandler,
 ) {
     /**
      * This same instance is given to the status handler and the connection handler during channel
@@ -88,7 +88,7 @@ internal class BluetoothMethodHandler(
 
     private fun getPlatformVersion(call: MethodCall, result: MethodChannel.Result) {
         nativeLogsController.log("PluginController.getPlatformVersion")
-        result.success(baseController.getPlatformVersion())
+        result.success(platformVersionController.getPlatformVersion())
     }
 
     private fun getRSSI(call: MethodCall, result: MethodChannel.Result) {
@@ -132,7 +132,7 @@ internal class BluetoothMethodHandler(
     fun initializeCharacteristicUpdateChannel(messenger: BinaryMessenger) {
         nativeLogsController.log("PluginController.initializeCharacteristicUpdateChannel")
         EventChannel(messenger, "flutter_ble_plugin/characteristic-update")
-            .setStreamHandler(gattGattCharacteristicHandler)
+            .setStreamHandler(gattCharacteristicHandler)
     }
 
     fun initializeConnectedDeviceChannel(messenger: BinaryMessenger) {

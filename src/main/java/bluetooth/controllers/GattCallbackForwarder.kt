@@ -12,13 +12,13 @@ import controllers.GattConnectionResponseController
  * connection events are handled in one place. Each override runs the base method first and then
  * forwards.
  */
-class GattCallbackForwarder(private val gattConnectionController : GattConnectionResponseController) : BluetoothGattCallback() {
+class GattCallbackForwarder(private val gattConnectionResponseController : GattConnectionResponseController) : BluetoothGattCallback() {
     override fun onCharacteristicChanged(
         gatt: BluetoothGatt,
         characteristic: BluetoothGattCharacteristic
     ) {
         super.onCharacteristicChanged(gatt, characteristic)
-        gattConnectionController.onCharacteristicChanged(gatt, characteristic)
+        gattConnectionResponseController.onCharacteristicChanged(gatt, characteristic)
     }
 
     override fun onCharacteristicRead(
@@ -27,7 +27,7 @@ class GattCallbackForwarder(private val gattConnectionController : GattConnectio
         status: Int
     ) {
         super.onCharacteristicRead(gatt, characteristic, status)
-        gattConnectionController.onCharacteristicRead(gatt, characteristic, status)
+        gattConnectionResponseController.onCharacteristicRead(gatt, characteristic, status)
     }
 
     override fun onCharacteristicWrite(
@@ -36,7 +36,7 @@ class GattCallbackForwarder(private val gattConnectionController : GattConnectio
         status: Int
     ) {
         super.onCharacteristicWrite(gatt, characteristic, status)
-        gattConnectionController.onCharacteristicWritten(gatt, characteristic, status)
+        gattConnectionResponseController.onCharacteristicWritten(gatt, characteristic, status)
     }
 
     /**
@@ -49,7 +49,7 @@ class GattCallbackForwarder(private val gattConnectionController : GattConnectio
         newState: Int
     ) {
         super.onConnectionStateChange(gatt, status, newState)
-        gattConnectionController.onConnectionStateChanged(gatt, status, newState)
+        gattConnectionResponseController.onConnectionStateChanged(gatt, status, newState)
     }
 
     override fun onDescriptorWrite(
@@ -58,7 +58,7 @@ class GattCallbackForwarder(private val gattConnectionController : GattConnectio
         status: Int
     ) {
         super.onDescriptorWrite(gatt, descriptor, status)
-        gattConnectionController.onDescriptorWritten(gatt, descriptor, status)
+        gattConnectionResponseController.onDescriptorWritten(gatt, descriptor, status)
     }
 
     /**
@@ -70,7 +70,7 @@ class GattCallbackForwarder(private val gattConnectionController : GattConnectio
         status: Int
     ) {
         super.onReadRemoteRssi(gatt, rssi, status)
-        gattConnectionController.onRssiRead(gatt, rssi, status)
+        gattConnectionResponseController.onRssiRead(gatt, rssi, status)
     }
 
     /**
@@ -81,6 +81,6 @@ class GattCallbackForwarder(private val gattConnectionController : GattConnectio
         status: Int
     ) {
         super.onServicesDiscovered(gatt, status)
-        gattConnectionController.onServicesDiscovered(gatt, status)
+        gattConnectionResponseController.onServicesDiscovered(gatt, status)
     }
 }

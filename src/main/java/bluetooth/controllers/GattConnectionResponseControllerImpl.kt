@@ -42,8 +42,8 @@ class GattConnectionResponseControllerImpl(
   private val buildVersionProvider: BuildVersionProvider,
   private val nativeLogsController: NativeLogsController
 ) : GattConnectionResponseController {
-  private val requestEncoder = ResponseBuilder()
-  private val uuidMapper = UuidConverter()
+  private val responseBuilder = ResponseBuilder()
+  private val uuidConverter = UuidConverter()
   /**
    * Holds one entry per characteristic UUID, because the action part of the key is always the same
    * string. Registering again for a UUID replaces the earlier command, and an entry is removed
@@ -356,7 +356,7 @@ class GattConnectionResponseControllerImpl(
     connectionStatus = BluetoothProfile.STATE_DISCONNECTED
     discoveryState = DiscoveryState.UNDISCOVERED
     gattConnectionHandler.sendDataToConnectedDevice(
-      requestEncoder.encodeError(
+      responseBuilder.encodeError(
         deviceId,
         error = getGattError(status)
       ).toByteArray()
@@ -366,7 +366,7 @@ class GattConnectionResponseControllerImpl(
   private fun sendConnectionStateToSink(deviceId: String) {
     nativeLogsController.log("controllers.GattConnectionResponseControllerImpl.sendConnectionStateToSink")
     gattConnectionHandler.sendDataToConnectedDevice(
-      requestEncoder.buildConnectionInfo(
+      responseBuilder.buildConnectionInfo(
         deviceId,
         connectionStatus,
         authState,
@@ -404,10 +404,10 @@ class GattConnectionResponseControllerImpl(
     val char = Characteristic.newBuilder()
       .setDeviceId(deviceId)
       .setCharacteristicUuid(
-        Uuid.newBuilder().setData(ByteString.copyFrom(uuidMapper.toBytes(characteristic.uuid))).build()
+        Uuid.newBuilder().setData(ByteString.copyFrom(uuidConverter.toBytes(characteristic.uuid))).build()
       )
       .setServiceUuid(
-        Uuid.newBuilder().setData(ByteString.copyFrom(uuidMapper.toBytes(characteristic.service.uuid))).build()
+        Uuid.newBuilder().setData(ByteString.copyFrom(uuidConverter.toBytes(characteristic.service.uuid))).build()
       )
       .build()
 
@@ -444,10 +444,10 @@ class GattConnectionResponseControllerImpl(
     value: ByteArray
   ): Pair<Characteristic, ByteArray> {
     nativeLogsController.log("controllers.GattConnectionResponseControllerImpl.getCharacteristicData")
-    // UuidMapper turns both UUIDs into bytes, which are wrapped as protobuf Uuid messages for the
+    // UuidConverter turns both UUIDs into bytes, which are wrapped as protobuf Uuid messages for the
     // service and the characteristic.
-    val service = Uuid.newBuilder().setData(ByteString.copyFrom(uuidMapper.toBytes(characteristic.service.uuid))).build()
-    val gattCharacteristic = Uuid.newBuilder().setData(ByteString.copyFrom(uuidMapper.toBytes(characteristic.uuid))).build()
+    val service = Uuid.newBuilder().setData(ByteString.copyFrom(uuidConverter.toBytes(characteristic.service.uuid))).build()
+    val gattCharacteristic = Uuid.newBuilder().setData(ByteString.copyFrom(uuidConverter.toBytes(characteristic.uuid))).build()
 
     val char = Characteristic.newBuilder()
       .setDeviceId(deviceId)
