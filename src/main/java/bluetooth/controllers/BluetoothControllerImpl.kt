@@ -18,9 +18,8 @@ class BluetoothControllerImpl(
     override fun isBluetoothInitialized(): Boolean {
         nativeLogsController.log("${logPrefix}isBluetoothInitialized")
 
-        val bluetoothAdapter = bluetoothAdapter
         // Counts as initialized only when the adapter reports a non-empty address.
-        return bluetoothAdapter != null && bluetoothAdapter.address.isNotEmpty()
+        return bluetoothAdapter.address.isNotEmpty()
     }
 
     override fun isBluetoothEnabled(): Boolean {

@@ -97,7 +97,7 @@ class GattConnectionResponseControllerImpl(
       val deviceId = gatt.device.address
       // The RSSI is sent as one byte holding its negation, so -67 dBm becomes 67. A failed RSSI
       // read sends nothing.
-      val (char, value) = getRssiData(deviceId, byteArrayOf(rssi.times(-1).toByte()))
+      val (char, value) = getRssiData(deviceId, byteArrayOf((-rssi).toByte()))
       gattCharacteristicController.onReadCharacteristicValue(char, value, "RSSI")
     }
   }

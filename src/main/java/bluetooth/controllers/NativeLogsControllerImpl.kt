@@ -1,5 +1,5 @@
 /*
- * Wraps log messages as LogMessage protobufs prefixed with "Android: " and hands them to a
+ * Wraps log messages as NativeLogData protobufs prefixed with "Android: " and hands them to a
  * NativeLogForwarder, but only while a flag allows it. The flag starts enabled and is toggled
  * through the enable and disable calls.
  */
@@ -42,10 +42,7 @@ class NativeLogsControllerImpl(private val logHandler: NativeLogForwarder) : Nat
   override fun sendLog(message: String?, details: String?) {
     // A null message falls back to this class's sendNativeLogs name, and details are set only when
     // given.
-    var msg = message
-    if (msg == null) {
-      msg = "${logPrefix}sendNativeLogs"
-    }
+    val msg = message ?: "${logPrefix}sendNativeLogs"
 
     if (enabled) {
       val protoMessage = NativeLogData

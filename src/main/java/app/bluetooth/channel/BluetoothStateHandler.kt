@@ -49,7 +49,7 @@ class BluetoothStateHandler(
         val targetSdk = targetSDKProvider.getTargetSdk(context)
         // The checks run in order, and the first failure decides the state. Missing permissions
         // are reported even when Bluetooth is off, and READY requires every check to pass.
-        val state = toBluetoothStatus(
+        return toBluetoothStatus(
             if (!permissionChecker.hasRequiredPermissions(context, buildVersion, targetSdk)) BluetoothState.PERMISSIONS_NOT_GRANTED
             else if (!bluetoothAdapter.isEnabled) BluetoothState.BLUETOOTH_NOT_ENABLED
             else if (
@@ -61,7 +61,6 @@ class BluetoothStateHandler(
             ) BluetoothState.LOCATION_SERVICES_NOT_ENABLED
             else BluetoothState.READY
         )
-        return state
     }
 
     suspend fun listenForBluetoothStateChanges(): Flow<Int> {

@@ -2,6 +2,7 @@ package app.bluetooth.channel
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -192,7 +193,7 @@ class GattConnectionHandler(
         // A disconnect is reported as unauthorized, unsubscribed and undiscovered.
         val response = responseBuilder.buildConnectionInfo(
             deviceId,
-            3,
+            BluetoothProfile.STATE_DISCONNECTING,
             AuthState.UNAUTHORIZED,
             SubscriptionState.UNSUBSCRIBED,
             DiscoveryState.UNDISCOVERED
